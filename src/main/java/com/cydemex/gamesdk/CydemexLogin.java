@@ -1,0 +1,7 @@
+package com.cydemex.gamesdk;
+
+import android.app.Activity;
+
+public interface CydemexLogin {
+	abstract public void method(Activity CydemexActivity);
+}

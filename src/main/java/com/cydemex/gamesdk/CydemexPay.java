@@ -1,0 +1,5 @@
+package com.cydemex.gamesdk;
+
+public interface CydemexPay {
+	abstract public void cydemexPay();
+}
