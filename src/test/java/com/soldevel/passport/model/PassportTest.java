@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
@@ -15,6 +16,7 @@ import android.provider.Settings;
 import android.util.Base64;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
 
 import com.android.vending.billing.InAppBillingService;
 import com.pelderio.testing.PluginTestRunner;
@@ -35,7 +37,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWebView;
 import standin.PassportServer;
 
 @RunWith(PluginTestRunner.class)
@@ -109,7 +110,7 @@ public class PassportTest {
 		register("bob", "pw1");
 		SDKTxwyPassport.signOut();
 		MainActivity main = signInScreen();
-		assertEquals("bob", ((android.widget.EditText) view(main, "editUsername")).getText().toString());
+		assertEquals("bob", ((EditText) view(main, "editUsername")).getText().toString());
 		assertEquals(1, signedIn);
 
 		type(main, "editUsername", "");
@@ -223,7 +224,7 @@ public class PassportTest {
 	public void deviceIdentityAndFacebookHashKey() throws Exception {
 		MainActivity main = signInScreen();
 		Settings.Secure.putString(main.getContentResolver(), Settings.Secure.ANDROID_ID, "device-7");
-		WifiManager wifi = (WifiManager) main.getApplicationContext().getSystemService(android.content.Context.WIFI_SERVICE);
+		WifiManager wifi = (WifiManager) main.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 		shadowOf(wifi.getConnectionInfo()).setMacAddress("02:11:22:33:44:55");
 		PackageInfo info = shadowOf(main.getPackageManager()).getInternalMutablePackageInfo(main.getPackageName());
 		info.signatures = new Signature[] { new Signature("3082") };
