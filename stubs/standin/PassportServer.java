@@ -1,12 +1,14 @@
-// Stand-in for the passport server (a game's server, not rebuilt here): a loopback HTTP server
+// Stand-in for the passport server (a game's server, not rebuilt here): a loopback HTTPS server
 // that keeps its users in memory and answers sign-ins the way CometPassport.processSignin checks
 // them. The manifest's TXWY_PASSPORT_HOST points at it.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -14,6 +16,7 @@ import java.math.BigInteger;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.util.Base64;
 import java.util.HashMap;
@@ -22,6 +25,8 @@ import java.util.UUID;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -34,15 +39,30 @@ public class PassportServer {
 		String sid = UUID.randomUUID().toString().replace("-", "");
 	}
 
-	private final HttpServer server;
+	private final HttpsServer server;
 	private final String appKey;
 	private final Map<String, User> byName = new HashMap<String, User>();
 	private final Map<String, User> byDevice = new HashMap<String, User>();
 
-	public PassportServer(int port, String appKey) throws IOException {
+	public PassportServer(int port, String appKey) throws Exception {
 		this.appKey = appKey;
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		server.setHttpsConfigurator(new HttpsConfigurator(loopbackTls()));
 		server.createContext("/", this::handle);
+	}
+
+	/** TLS with the build's loopback key, the one that javax.net.ssl.trustStore names. */
+	public static SSLContext loopbackTls() throws Exception {
+		char[] password = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
+		KeyStore keys = KeyStore.getInstance("PKCS12");
+		FileInputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore"));
+		keys.load(in, password);
+		in.close();
+		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		kmf.init(keys, password);
+		SSLContext ssl = SSLContext.getInstance("TLS");
+		ssl.init(kmf.getKeyManagers(), null, null);
+		return ssl;
 	}
 
 	public void start() {
@@ -61,7 +81,7 @@ public class PassportServer {
 			// a third-party sign-in: its user, made on first use, goes back as a sid
 			User user = userNamed(form.get("t") + "_" + form.get("device_id"), null);
 			exchange.getResponseHeaders().add("Location",
-					"http://" + exchange.getRequestHeaders().getFirst("Host") + "/api_third_signin?sid=" + user.sid);
+					"https://" + exchange.getRequestHeaders().getFirst("Host") + "/api_third_signin?sid=" + user.sid);
 			exchange.sendResponseHeaders(302, -1);
 			exchange.close();
 			return;

@@ -1,38 +1,25 @@
 // Stand-in for the Weibo API's statuses/update.json (Weibo's servers can't be reached here): an
 // HTTPS server on loopback port 443. Tests map api.weibo.com to 127.0.0.1 with a JVM hosts file;
-// its key is the one the build makes into the trust store named by javax.net.ssl.trustStore.
+// its key, shared with PassportServer, is the one the build makes into the trust store named by
+// javax.net.ssl.trustStore.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.security.KeyStore;
 import java.util.Map;
-
-import javax.net.ssl.KeyManagerFactory;
-import javax.net.ssl.SSLContext;
 
 public class WeiboApiServer {
 	private final HttpsServer server;
 	private int posted = 0;
 
 	public WeiboApiServer() throws Exception {
-		char[] password = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
-		KeyStore keys = KeyStore.getInstance("PKCS12");
-		FileInputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore"));
-		keys.load(in, password);
-		in.close();
-		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-		kmf.init(keys, password);
-		SSLContext ssl = SSLContext.getInstance("TLS");
-		ssl.init(kmf.getKeyManagers(), null, null);
 		server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
-		server.setHttpsConfigurator(new HttpsConfigurator(ssl));
+		server.setHttpsConfigurator(new HttpsConfigurator(PassportServer.loopbackTls()));
 		server.createContext("/2/statuses/update.json", this::update);
 	}
 

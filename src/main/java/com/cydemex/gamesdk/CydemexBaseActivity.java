@@ -59,9 +59,8 @@ public abstract class CydemexBaseActivity extends Activity {
 					INAME = sdkTxwyPassportInfo.uname;
 					IID = String.format(Locale.CHINESE, "%d",
 							sdkTxwyPassportInfo.uid);
+					callbackInterface.method(activity);
 				}
-				
-				callbackInterface.method(activity);			
 			}
 		});
 	}
@@ -80,10 +79,10 @@ public abstract class CydemexBaseActivity extends Activity {
 			SDKTxwyPassport.pay(this, svrID, golds, totalfee, mark, new SDKTxwyPassport.PayDelegete() {
 				@Override
 				public void txwyDidPay() {
+					cydemexPay.cydemexPay();
 				}
 			});
 		}
-		cydemexPay.cydemexPay();
 	}
 	protected void txwyRegister(){
 		Toast toast = Toast.makeText(this, "该平台暂无此功能", Toast.LENGTH_LONG);

@@ -77,7 +77,9 @@ public class TxwyPlugin implements IUnityPlugin
 		Bundle b = new Bundle();
 		b.putString("callback", callbackFunc);		
 		msg.setData(b);
-		TxwyPluginActivity.txwyHandler.sendMessage(msg);
+		if (TxwyPluginActivity.txwyHandler != null) {
+			TxwyPluginActivity.txwyHandler.sendMessage(msg);
+		}
     }
 
 	@Override
@@ -113,6 +115,7 @@ public class TxwyPlugin implements IUnityPlugin
 						Platform.handler.sendMessage(msg);
 					}
 				});
+				return;
 		}
 		
 		Bundle b = new Bundle();

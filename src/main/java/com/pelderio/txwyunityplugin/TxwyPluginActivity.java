@@ -195,7 +195,21 @@ public class TxwyPluginActivity extends CydemexBaseActivity implements CydemexLo
 	
 	public void logout() {
 		IflySDK.change(this);
-		
+		JSONObject jo = new JSONObject();
+		try {
+			jo.put("status", 0);
+			jo.put("errorMsg", "");
+			jo.put("data", "");
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		Message msg = new Message();
+		msg.what = 3;
+		Bundle b = new Bundle();
+		b.putString("data", jo.toString());
+		b.putString("callback", this.logoutCallback);
+		msg.setData(b);
+		Platform.handler.sendMessage(msg);
 	}
 
 	public void cydemexPay() {

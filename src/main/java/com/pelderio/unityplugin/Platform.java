@@ -421,8 +421,8 @@ public class Platform extends UnityPlayerActivity implements IWeiboHandler.Respo
 	
 	/**
 	 * Blocking network call, so it belongs off the main thread. Posts source, status and
-	 * access_token to statuses/update. Only HTTP 200 and 400 produce a Unity callback, with status
-	 * 0 or -1; other codes and exceptions send nothing.
+	 * access_token to statuses/update. HTTP 200 answers Unity with status 0, any other code with -1;
+	 * exceptions send nothing.
 	 */
 	public static void sendShareMsg(String status, String accessToken)
 	{
@@ -433,12 +433,13 @@ public class Platform extends UnityPlayerActivity implements IWeiboHandler.Respo
 	    params.add(new BasicNameValuePair("status", status));
 	    params.add(new BasicNameValuePair("access_token", accessToken));
 	    
+	    DefaultHttpClient client = new DefaultHttpClient();
 	    try {
 			httppost.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
 			// Sends the body at once instead of waiting for a 100-continue reply.
 			httppost.getParams().setBooleanParameter(CoreProtocolPNames.USE_EXPECT_CONTINUE, false);
 		    httppost.addHeader("Content-Type", "application/x-www-form-urlencoded");
-		    HttpResponse httpResponse = new DefaultHttpClient().execute(httppost);
+		    HttpResponse httpResponse = client.execute(httppost);
 		    if (httpResponse.getStatusLine().getStatusCode() == 200)
 		    {
 		    	Log.d("Cookie", "-------> sendWeibo Success");
@@ -461,13 +462,13 @@ public class Platform extends UnityPlayerActivity implements IWeiboHandler.Respo
 				msg.setData(b);
 				handler.sendMessage(msg);
 		    } 
-		    else if(httpResponse.getStatusLine().getStatusCode() == 400)
+		    else
 		    {
 		    	Log.d("Cookie", "-------> sendWeibo Failed");
 		    	JSONObject jo = new JSONObject();
 		    	try {
 					jo.put("status", -1);
-					jo.put("errorMsg", "status 400");
+					jo.put("errorMsg", "status " + httpResponse.getStatusLine().getStatusCode());
 					jo.put("data", "");
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -487,6 +488,8 @@ public class Platform extends UnityPlayerActivity implements IWeiboHandler.Respo
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 	}
 	

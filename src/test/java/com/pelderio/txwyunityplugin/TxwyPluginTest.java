@@ -67,10 +67,12 @@ public class TxwyPluginTest {
 	}
 
 	@Test
-	public void logoutSignsThePlayerOut() throws Exception {
+	public void logoutSignsThePlayerOutAndAnswersUnity() throws Exception {
+		TxwyPluginActivity.txwyHandler = null;
+		platform.Logout("OnLogout");
 		register(login().get(), "gina", "pw");
 		platform.Logout("OnLogout");
-		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(awaitUnity("Obj.OnLogout").contains("UnitySendMessage Obj.OnLogout {\"status\":0,\"errorMsg\":\"\""));
 		assertNull(SDKTxwyPassport.getPassportInfo());
 		assertEquals("您已退出登录", ShadowToast.getTextOfLatestToast());
 	}
@@ -81,9 +83,13 @@ public class TxwyPluginTest {
 		platform.Pay("{\"mark\":\"order-1\"}", "OnPay");
 		shadowOf(Looper.getMainLooper()).idle();
 		WebViewActivity page = next(next(platform, TxwyPluginActivity.class), WebViewActivity.class);
-		String url = shadowOf((WebView) view(page, "webView")).getLastLoadedUrl();
+		WebView webView = (WebView) view(page, "webView");
+		String url = shadowOf(webView).getLastLoadedUrl();
 		assertTrue(url.startsWith("http://127.0.0.1:18080/mpay/index.aspx?"));
 		assertTrue(url.contains("&username=hank&gameid=1001&srvid=0&gold=0&totalfee=0.000000&mark=order-1"));
+		loopUntil(() -> false, 500);
+		assertFalse(unitySaid().contains("Obj.OnPay"));
+		shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "comet://sdk_payment_callback");
 		assertTrue(awaitUnity("Obj.OnPay").contains("UnitySendMessage Obj.OnPay {\"status\":0,"));
 	}
 
@@ -91,7 +97,12 @@ public class TxwyPluginTest {
 	public void payRefusesBadJsonAndAPlayerNotSignedIn() throws Exception {
 		platform.Pay("not json", "OnPay");
 		assertTrue(awaitUnity("Obj.OnPay").contains("UnitySendMessage Obj.OnPay {\"status\":-1,\"errorMsg\":\"json pay params wrong\""));
+		assertNull(shadowOf(platform).getNextStartedActivity());
+		platform.Pay("{\"mark\":\"order-1\"}", "OnPay");
+		shadowOf(Looper.getMainLooper()).idle();
 		next(platform, TxwyPluginActivity.class);
 		assertEquals("请先登录！", ShadowToast.getTextOfLatestToast());
+		loopUntil(() -> false, 500);
+		assertFalse(unitySaid().contains("OnPay {\"status\":0"));
 	}
 }

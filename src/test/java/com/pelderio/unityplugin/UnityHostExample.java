@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.webkit.WebView;
 
 import com.pelderio.testing.PluginTestRunner;
 import com.pelderio.txwyunityplugin.TxwyPluginActivity;
@@ -55,7 +56,9 @@ public class UnityHostExample {
 
 			step("Pay(\"{\\\"mark\\\":\\\"order-1\\\"}\", \"OnPay\")");
 			platform.Pay("{\"mark\":\"order-1\"}", "OnPay");
-			started(started(platform));
+			WebView payPage = (WebView) view(started(started(platform)), "webView");
+			System.out.println("Player pays; the pay page goes to comet://sdk_payment_callback");
+			shadowOf(payPage).getWebViewClient().shouldOverrideUrlLoading(payPage, "comet://sdk_payment_callback");
 			step("shareToWeibo(\"Hello from the game\", \"ShareRoot\", \"OnShare\")");
 			platform.shareToWeibo("Hello from the game", "ShareRoot", "OnShare");
 			step("Logout(\"OnLogout\")");

@@ -96,7 +96,7 @@ public class CometPassport extends Activity {
 						urlencode(dev_id));
     	    	
     	    	String url = String.format(Locale.CHINESE,
-    						"http://%s/api/signin",
+    						"https://%s/api/signin",
     						CometOptions.getHost());
     	    	final JSONObject json = HttpHelper.post(url, argument);
     	    	
@@ -144,7 +144,7 @@ public class CometPassport extends Activity {
 						urlencode(dev_id));
     	    	
     	    	String url = String.format(Locale.CHINESE,
-    						"http://%s/api/reg",
+    						"https://%s/api/reg",
     						CometOptions.getHost());
     	    	final JSONObject json = HttpHelper.post(url, argument);
     	    	
@@ -163,7 +163,7 @@ public class CometPassport extends Activity {
     	DisplayMetrics displayMetrics = new DisplayMetrics();
     	Display display = CometOptions.appActivity.getWindowManager().getDefaultDisplay();
         display.getMetrics(displayMetrics);
-    	String url = String.format(Locale.CHINESE, "http://%s/api/third?t=%s&w=%d&h=%d&fuid=%s&device_id=%s&appid=%s",
+    	String url = String.format(Locale.CHINESE, "https://%s/api/third?t=%s&w=%d&h=%d&fuid=%s&device_id=%s&appid=%s",
     			CometOptions.getHost(), third,
     			displayMetrics.widthPixels, displayMetrics.heightPixels,
     			CometPassport.m_fuid, dev_id, CometPassport.m_appid);
@@ -203,7 +203,7 @@ public class CometPassport extends Activity {
    						urlencode(dev_id));
      	    	
  	    		String url = String.format(Locale.CHINESE,
- 						"http://%s/api/sid",
+ 						"https://%s/api/sid",
  						CometOptions.getHost());
  	    		final JSONObject json = HttpHelper.post(url, argument);
  	    		CometPassport.this.runOnUiThread(new Runnable() {
@@ -248,7 +248,7 @@ public class CometPassport extends Activity {
    						urlencode(dev_id));
 
  	    		String url = String.format(Locale.CHINESE,
- 						"http://%s/api/fb",
+ 						"https://%s/api/fb",
  						CometOptions.getHost());
  	    		final JSONObject json = HttpHelper.post(url, argument);
  	    		CometPassport.this.runOnUiThread(new Runnable() {
@@ -291,7 +291,7 @@ public class CometPassport extends Activity {
 	    	    			urlencode(dev_id));
      	    	
  	    	    String url = String.format(Locale.CHINESE,
- 	    	    		"http://%s/api/device",
+ 	    	    		"https://%s/api/device",
  	    	    		CometOptions.getHost());
  	    	    final JSONObject json = HttpHelper.post(url, argument);
  	    	    CometPassport.this.runOnUiThread(new Runnable() {
@@ -381,7 +381,7 @@ public class CometPassport extends Activity {
 			
 			String data = Base64.encodeToString(json.toString().getBytes("UTF-8"), Base64.DEFAULT).trim();
 			data = URLEncoder.encode(data, "UTF-8");
-			url = String.format(Locale.CHINESE, "http://%s/api/login?data=%s", CometOptions.getHost(), data);
+			url = String.format(Locale.CHINESE, "https://%s/api/login?data=%s", CometOptions.getHost(), data);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		} catch (UnsupportedEncodingException e) {

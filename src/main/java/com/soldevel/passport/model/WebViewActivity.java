@@ -31,8 +31,9 @@ public class WebViewActivity extends Activity {
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				Uri uri = Uri.parse(url);
 
-				// handle redirect url
-				if (uri.getPath().toLowerCase(Locale.CHINESE)
+				// handle redirect url, only from the passport host (an opaque uri has no authority)
+				if (CometOptions.getHost().equalsIgnoreCase(uri.getAuthority())
+						&& uri.getPath().toLowerCase(Locale.CHINESE)
 						.indexOf("api_third_signin") != -1) {
 					Intent intent = new Intent();
 					activity.setResult(RESULT_OK, intent);

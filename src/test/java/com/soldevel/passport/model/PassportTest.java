@@ -21,7 +21,8 @@ import android.widget.EditText;
 import com.android.vending.billing.InAppBillingService;
 import com.pelderio.testing.PluginTestRunner;
 import com.soldevel.passport.sdk.SDKTxwyPassport;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
@@ -150,11 +151,17 @@ public class PassportTest {
 			WebViewActivity web = next(main, WebViewActivity.class);
 			WebView webView = (WebView) view(web, "webView");
 			String url = shadowOf(webView).getLastLoadedUrl();
-			assertTrue(url.contains("/api/third?t=" + button[1]));
+			assertTrue(url.startsWith("https://127.0.0.1:18080/api/third?t=" + button[1]));
 
 			HttpURLConnection third = (HttpURLConnection) new URL(url).openConnection();
 			third.setInstanceFollowRedirects(false);
-			shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, third.getHeaderField("Location"));
+			String location = third.getHeaderField("Location");
+			for (String other : new String[] { location.replace("127.0.0.1:18080", "127.0.0.2:18080"), "tel:10086" }) {
+				shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, other);
+				assertFalse(web.isFinishing());
+				assertEquals(other, shadowOf(webView).getLastLoadedUrl());
+			}
+			shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, location);
 			assertTrue(web.isFinishing());
 			assertTrue(loopUntil(main::isFinishing));
 			assertTrue(SDKTxwyPassport.getPassportInfo().uname.startsWith(button[1] + "_"));
@@ -182,7 +189,8 @@ public class PassportTest {
 	@Test
 	public void serverFailuresShowErrorsAndCloseTheWait() throws Exception {
 		server.stop();
-		HttpServer forged = HttpServer.create(new InetSocketAddress("127.0.0.1", 18080), 0);
+		HttpsServer forged = HttpsServer.create(new InetSocketAddress("127.0.0.1", 18080), 0);
+		forged.setHttpsConfigurator(new HttpsConfigurator(PassportServer.loopbackTls()));
 		forged.createContext("/", exchange -> {
 			byte[] body = "{\"ret\":0,\"msg\":\"\",\"time\":\"1\",\"sign\":\"forged\",\"uid\":\"9\",\"username\":\"mallory\",\"sid\":\"s\"}".getBytes();
 			exchange.sendResponseHeaders(200, body.length);
