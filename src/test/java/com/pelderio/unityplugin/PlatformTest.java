@@ -1,11 +1,11 @@
 package com.pelderio.unityplugin;
 
+import static com.pelderio.testing.Host.view;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 
 import com.pelderio.testing.Host;
 import com.pelderio.testing.PluginTestRunner;
@@ -78,9 +78,5 @@ public class PlatformTest {
 		assertEquals(1, web.getReloadInvocations());
 		view(brow, "ifree_brow_close_btn").performClick();
 		assertTrue(brow.isFinishing());
-	}
-
-	private static View view(BrowViewActivity brow, String name) {
-		return brow.findViewById(brow.getResources().getIdentifier(name, "id", brow.getPackageName()));
 	}
 }
