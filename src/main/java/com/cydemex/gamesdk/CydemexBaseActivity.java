@@ -26,9 +26,9 @@ public abstract class CydemexBaseActivity extends Activity {
 			ApplicationInfo appInfo = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
 			Bundle bundle = appInfo.metaData;
 
-			String appkey = (String) bundle.getString("CYDEMEX_APPKEY");
+			String appkey = bundle.getString("CYDEMEX_APPKEY");
 			String appid = "" + bundle.getInt("CYDEMEX_APPID");
-			String fuid = (String) bundle.getString("CYDEMEX_FUID");
+			String fuid = bundle.getString("CYDEMEX_FUID");
 
 			SDKTxwyPassport.setAppInfo(this,appid, appkey, fuid);
 			

@@ -41,7 +41,7 @@ public class UnityPlugin {
 			channelClass = (Class<IUnityPlugin>) Class.forName(channelMap.get(channel));
 			try {
 			
-				unityPluginInstance = (IUnityPlugin) channelClass.newInstance();
+				unityPluginInstance = channelClass.newInstance();
 				// setActivity comes before Init so the plugin has its activity during init.
 				unityPluginInstance.setActivity(activity);
 				unityPluginInstance.Init(channel, appId, appKey, appSercet, callback);
