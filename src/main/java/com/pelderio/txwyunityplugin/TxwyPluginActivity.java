@@ -160,7 +160,6 @@ public class TxwyPluginActivity extends CydemexBaseActivity implements CydemexLo
 
 	public void initSDK(final String callback) {
 		IflySDK.init(this);
-		final String callbackFunc = callback;
 		Platform.handler.post(new Runnable() {
 			public void run() {
 				JSONObject jo = new JSONObject();
@@ -176,7 +175,7 @@ public class TxwyPluginActivity extends CydemexBaseActivity implements CydemexLo
 				msg.what = 1;
 				Bundle b = new Bundle();
 				b.putString("data", info);
-				b.putString("callback", callbackFunc);
+				b.putString("callback", callback);
 				msg.setData(b);
 				TxwyPluginActivity.this.haveSentCallback = true;
 				Platform.handler.sendMessage(msg);

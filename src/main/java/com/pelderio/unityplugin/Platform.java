@@ -302,7 +302,7 @@ public class Platform extends UnityPlayerActivity implements IWeiboHandler.Respo
 	 * case go to shareGameObj, others to gameObj, so callback must then be non-null. Delivery is
 	 * posted to the UI thread.
 	 */
-	public void sendMsgToUnity(String callback, String gameObj, String jsonData)
+	public void sendMsgToUnity(final String callback, String gameObj, final String jsonData)
 	{
 		Log.d("Cookie", "MainActivity sendMsgToUnity");
 		final String obj;
@@ -321,14 +321,12 @@ public class Platform extends UnityPlayerActivity implements IWeiboHandler.Respo
 				obj = UnityPlugin.gameObj;
 			}
 		}
-		final String callbackFunc = callback;
-		final String info = jsonData;
 		runOnUiThread(new Runnable() 
 		{
 			public void run() 
 			{
-				Log.d("Cookie", "---" + obj + "---" + callbackFunc + "---" + info);
-				UnityPlayer.UnitySendMessage(obj, callbackFunc, info);
+				Log.d("Cookie", "---" + obj + "---" + callback + "---" + jsonData);
+				UnityPlayer.UnitySendMessage(obj, callback, jsonData);
 			}
 		});
 	}
@@ -337,9 +335,8 @@ public class Platform extends UnityPlayerActivity implements IWeiboHandler.Respo
 	 * Opens BrowViewActivity with the URL in the "params" extra, started from the static platform
 	 * instance.
 	 */
-	void showWebviewActivity(String browUrl)
+	void showWebviewActivity(final String url)
 	{
-		final String url = browUrl;
 		runOnUiThread(new Runnable() 
 		{
 			public void run() 
@@ -372,8 +369,7 @@ public class Platform extends UnityPlayerActivity implements IWeiboHandler.Respo
 	}
 
 	public void share2Weibo(String shareStr, String accessToken) {
-		ShareWeiboAsyncTask swat = new ShareWeiboAsyncTask(shareStr, accessToken);
-		swat.execute();
+		new ShareWeiboAsyncTask(shareStr, accessToken).execute();
 	}
 	
 	/** 接收微博客户端返回的分享结果，目前不做处理

@@ -78,15 +78,13 @@ public class UnityPluginHandler extends Handler{
 	 * Passes a null game object, so Platform picks the target from the callback name. Each call
 	 * starts its own thread, so two results sent close together may reach Unity in either order.
 	 */
-	public void sendMsgToUnity(String callback, String jsonData)
+	public void sendMsgToUnity(final String callback, final String jsonData)
 	{
-		final String callbackFunc = callback;
-		final String info = jsonData;
 		new Thread(new Runnable() {
 			
 			@Override
 			public void run() {
-				activity.sendMsgToUnity(callbackFunc, null, info);
+				activity.sendMsgToUnity(callback, null, jsonData);
 			}
 		}).start();
 	}

@@ -66,7 +66,6 @@ public class CometPassport extends Activity {
     	this.m_prof_type = "";
     	NotifyWnd.showWait(CometOptions.appActivity.getString(this.getIdentifier("MSG_AUTHING", "string")));
 
-    	final CometPassport passport1=this;
     	Thread background = new Thread() {
     		public void run() {
     			final long timestamp = System.currentTimeMillis() / 1000;
@@ -102,7 +101,7 @@ public class CometPassport extends Activity {
     	    	
     	    	CometPassport.this.runOnUiThread(new Runnable() {
     				public void run() {
-    					passport1.processSignin(json, timestamp);
+    					processSignin(json, timestamp);
     				}
     			});  
     		}
@@ -114,7 +113,6 @@ public class CometPassport extends Activity {
     	this.m_prof_type = "";
     	NotifyWnd.showWait(CometOptions.appActivity.getString(this.getIdentifier("MSG_AUTHING", "string")));
 
-    	final CometPassport passport1=this;
     	Thread background = new Thread() {
     		public void run() {
     			final long timestamp = System.currentTimeMillis() / 1000;
@@ -150,7 +148,7 @@ public class CometPassport extends Activity {
     	    	
     	    	CometPassport.this.runOnUiThread(new Runnable() {
     				public void run() {
-    					passport1.processSignin(json, timestamp);
+    					processSignin(json, timestamp);
     				}
     			});  
     		}
@@ -175,7 +173,6 @@ public class CometPassport extends Activity {
 		this.m_prof_type = "";
 		NotifyWnd.showWait(CometOptions.appActivity.getString(this.getIdentifier("MSG_AUTHING", "string")));
 
-    	final CometPassport passport1=this;
     	Thread background = new Thread() {
     		public void run() {
     			final long timestamp = System.currentTimeMillis() / 1000;
@@ -208,7 +205,7 @@ public class CometPassport extends Activity {
  	    		final JSONObject json = HttpHelper.post(url, argument);
  	    		CometPassport.this.runOnUiThread(new Runnable() {
  					public void run() {
- 						passport1.processSignin(json, timestamp);
+ 						processSignin(json, timestamp);
  					}
  				});  
     		}
@@ -220,7 +217,6 @@ public class CometPassport extends Activity {
 		this.m_prof_type = "fb";
 		NotifyWnd.showWait(CometOptions.appActivity.getString(this.getIdentifier("MSG_AUTHING", "string")));
 
-    	final CometPassport passport1=this;
     	Thread background = new Thread() {
     		public void run() {
     			final long timestamp = System.currentTimeMillis() / 1000;
@@ -253,7 +249,7 @@ public class CometPassport extends Activity {
  	    		final JSONObject json = HttpHelper.post(url, argument);
  	    		CometPassport.this.runOnUiThread(new Runnable() {
  					public void run() {
- 						passport1.processSignin(json, timestamp);
+ 						processSignin(json, timestamp);
  					}
  				});  
     		}
@@ -265,7 +261,6 @@ public class CometPassport extends Activity {
     	this.m_prof_type = "";
 		NotifyWnd.showWait(CometOptions.appActivity.getString(this.getIdentifier("MSG_AUTHING", "string")));
 
-    	final CometPassport passport1=this;
     	Thread background = new Thread() {
     		public void run() {
     			final long timestamp = System.currentTimeMillis() / 1000;
@@ -296,7 +291,7 @@ public class CometPassport extends Activity {
  	    	    final JSONObject json = HttpHelper.post(url, argument);
  	    	    CometPassport.this.runOnUiThread(new Runnable() {
  	    	    	public void run() {
- 	    	    		passport1.processSignin(json, timestamp);
+ 	    	    		processSignin(json, timestamp);
  	    	    	}
  	    	    });  
     		}
