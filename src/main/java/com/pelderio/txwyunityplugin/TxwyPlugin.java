@@ -8,6 +8,7 @@ import android.util.Log;
 
 import com.pelderio.unityplugin.IUnityPlugin;
 import com.pelderio.unityplugin.Platform;
+import com.pelderio.unityplugin.UnityPluginHandler;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -45,7 +46,7 @@ public class TxwyPlugin implements IUnityPlugin
 				}
 				String info = jo.toString();
 				Message msg = new Message();
-				msg.what = 1;
+				msg.what = UnityPluginHandler.PLUGIN_INIT_CALLBACK;
 				Bundle b = new Bundle();
 				b.putString("data", info);
 				b.putString("callback", callbackFunc);
@@ -107,7 +108,7 @@ public class TxwyPlugin implements IUnityPlugin
 					{
 
 						Message msg = new Message();
-						msg.what = 4;
+						msg.what = UnityPluginHandler.PLUGIN_PAY_CALLBACK;
 						Bundle b = new Bundle();
 						b.putString("data",info);
 						b.putString("callback", callbackFunc);

@@ -13,6 +13,7 @@ import com.cydemex.gamesdk.CydemexExit;
 import com.cydemex.gamesdk.CydemexLogin;
 import com.cydemex.gamesdk.CydemexPay;
 import com.pelderio.unityplugin.Platform;
+import com.pelderio.unityplugin.UnityPluginHandler;
 
 import java.net.URISyntaxException;
 
@@ -126,7 +127,7 @@ public class TxwyPluginActivity extends CydemexBaseActivity implements CydemexLo
 					public void run() {
 
 						Message msg = new Message();
-						msg.what = 2;
+						msg.what = UnityPluginHandler.PLUGIN_LOGIN_CALLBACK;
 						Bundle b = new Bundle();
 						b.putString("data", info);
 						b.putString("callback", callbackFunc1);
@@ -172,7 +173,7 @@ public class TxwyPluginActivity extends CydemexBaseActivity implements CydemexLo
 				}
 				String info = jo.toString();
 				Message msg = new Message();
-				msg.what = 1;
+				msg.what = UnityPluginHandler.PLUGIN_INIT_CALLBACK;
 				Bundle b = new Bundle();
 				b.putString("data", info);
 				b.putString("callback", callback);
@@ -203,7 +204,7 @@ public class TxwyPluginActivity extends CydemexBaseActivity implements CydemexLo
 			e.printStackTrace();
 		}
 		Message msg = new Message();
-		msg.what = 3;
+		msg.what = UnityPluginHandler.PLUGIN_LOGOUT_CALLBACK;
 		Bundle b = new Bundle();
 		b.putString("data", jo.toString());
 		b.putString("callback", this.logoutCallback);
@@ -225,7 +226,7 @@ public class TxwyPluginActivity extends CydemexBaseActivity implements CydemexLo
 		Platform.handler.post(new Runnable() {
 			public void run() {
 				Message msg = new Message();
-				msg.what = 4;
+				msg.what = UnityPluginHandler.PLUGIN_PAY_CALLBACK;
 				Bundle b = new Bundle();
 				b.putString("data", info);
 				b.putString("callback", callbackFunc);
@@ -267,7 +268,7 @@ public class TxwyPluginActivity extends CydemexBaseActivity implements CydemexLo
 		Platform.handler.post(new Runnable() {
 			public void run() {
 				Message msg = new Message();
-				msg.what = 2;
+				msg.what = UnityPluginHandler.PLUGIN_LOGIN_CALLBACK;
 				Bundle b = new Bundle();
 				b.putString("data", info);
 				b.putString("callback", TxwyPluginActivity.this.loginCallback);

@@ -109,8 +109,7 @@ public class Platform extends UnityPlayerActivity implements IWeiboHandler.Respo
 		platform = this;
 		handler = new UnityPluginHandler(this);
 		// Created here without a Looper argument, so messages run on the thread executing
-		// onCreate, the main thread. Codes 1 to 8 match the PLUGIN_* constants in
-		// UnityPluginHandler; keep both in step.
+		// onCreate, the main thread. Its codes are the PLUGIN_* constants of UnityPluginHandler.
 		baseHandler = new Handler()
 		{
 			@Override
@@ -128,7 +127,7 @@ public class Platform extends UnityPlayerActivity implements IWeiboHandler.Respo
 				Bundle b = msg.getData();
 				switch(msg.what)
 				{
-				case 1:
+				case UnityPluginHandler.PLUGIN_INIT_CALLBACK:
 					channel = b.getString("channel");
 					appId = b.getString("appId");
 					appKey = b.getString("appKey");
@@ -138,24 +137,24 @@ public class Platform extends UnityPlayerActivity implements IWeiboHandler.Respo
 					// init has succeeded.
 					UnityPlugin.getInstance().initPlugin(channel, appId, appKey, appSecret, Platform.this, callback);
 					break;
-				case 2:
+				case UnityPluginHandler.PLUGIN_LOGIN_CALLBACK:
 					callback = b.getString("callback");
 					UnityPlugin.getInstance().login(callback);
 					break;
-				case 3:
+				case UnityPluginHandler.PLUGIN_LOGOUT_CALLBACK:
 					callback = b.getString("callback");
 					UnityPlugin.getInstance().logout(callback);
 					break;
-				case 4:
+				case UnityPluginHandler.PLUGIN_PAY_CALLBACK:
 					json = b.getString("json");
 					callback = b.getString("callback");
 					UnityPlugin.getInstance().pay(json, callback);
 					break;
-				case 5:
+				case UnityPluginHandler.PLUGIN_QUIT_CALLBACK:
 					callback = b.getString("callback");
 					UnityPlugin.getInstance().quit(callback);
 					break;
-				case 6:
+				case UnityPluginHandler.PLUGIN_READ_FILE:
 					filepath = b.getString("filepath");
 					gameobj = b.getString("gameobj");
 					callback = b.getString("callback");
@@ -164,11 +163,11 @@ public class Platform extends UnityPlayerActivity implements IWeiboHandler.Respo
 					String filecontent = Utils.readAssetFileData(Platform.this, filepath);
 					sendMsgToUnity(callback, gameobj, filecontent);
 					break;
-				case 7:
+				case UnityPluginHandler.PLUGIN_OPEN_WEBVIEW:
 					url = b.getString("url");
 					showWebviewActivity(url);
 					break;
-				case 8:
+				case UnityPluginHandler.PLUGIN_WEIBO_SHARE:
 					// Both values are kept in fields because the share may finish later, in
 					// AuthListener or sendShareMsg.
 					shareStr = b.getString("shareStr");
@@ -211,7 +210,7 @@ public class Platform extends UnityPlayerActivity implements IWeiboHandler.Respo
 		UnityPlugin.getInstance();
 		UnityPlugin.gameObj = gameObj;
 		Message msg = new Message();
-		msg.what = 1;
+		msg.what = UnityPluginHandler.PLUGIN_INIT_CALLBACK;
 		Bundle b = new Bundle();
 		b.putString("channel", channel);
 		b.putString("appId", appId);
@@ -224,7 +223,7 @@ public class Platform extends UnityPlayerActivity implements IWeiboHandler.Respo
 	
 	public void Login(String callback) {
 		Message msg = new Message();
-		msg.what = 2;
+		msg.what = UnityPluginHandler.PLUGIN_LOGIN_CALLBACK;
 		Bundle b = new Bundle();
 		b.putString("callback", callback);
 		msg.setData(b);
@@ -233,7 +232,7 @@ public class Platform extends UnityPlayerActivity implements IWeiboHandler.Respo
 	
 	public void Logout(String callback) {
 		Message msg = new Message();
-		msg.what = 3;
+		msg.what = UnityPluginHandler.PLUGIN_LOGOUT_CALLBACK;
 		Bundle b = new Bundle();
 		b.putString("callback", callback);
 		msg.setData(b);
@@ -242,7 +241,7 @@ public class Platform extends UnityPlayerActivity implements IWeiboHandler.Respo
 
 	public void Pay(String json, String callback) {
 		Message msg = new Message();
-		msg.what = 4;
+		msg.what = UnityPluginHandler.PLUGIN_PAY_CALLBACK;
 		Bundle b = new Bundle();
 		b.putString("json", json);
 		b.putString("callback", callback);
@@ -252,7 +251,7 @@ public class Platform extends UnityPlayerActivity implements IWeiboHandler.Respo
 
 	public void Quit(String callback) {
 		Message msg = new Message();
-		msg.what = 5;
+		msg.what = UnityPluginHandler.PLUGIN_QUIT_CALLBACK;
 		Bundle b = new Bundle();
 		b.putString("callback", callback);
 		msg.setData(b);
@@ -262,7 +261,7 @@ public class Platform extends UnityPlayerActivity implements IWeiboHandler.Respo
 	public void ReadFile(String filePath, String gameObj,
 			String callback) {
 		Message msg = new Message();
-		msg.what = 6;
+		msg.what = UnityPluginHandler.PLUGIN_READ_FILE;
 		Bundle b = new Bundle();
 		b.putString("filepath", filePath);
 		b.putString("gameobj", gameObj);
@@ -274,7 +273,7 @@ public class Platform extends UnityPlayerActivity implements IWeiboHandler.Respo
 	public void openWebview(String url)
 	{
 		Message msg = new Message();
-		msg.what = 7;
+		msg.what = UnityPluginHandler.PLUGIN_OPEN_WEBVIEW;
 		Bundle b = new Bundle();
 		b.putString("url", url);
 		msg.setData(b);
@@ -289,7 +288,7 @@ public class Platform extends UnityPlayerActivity implements IWeiboHandler.Respo
 		UnityPlugin.getInstance();
 		UnityPlugin.shareGameObj = gameObj;
 		Message msg = new Message();
-		msg.what = 8;
+		msg.what = UnityPluginHandler.PLUGIN_WEIBO_SHARE;
 		Bundle b = new Bundle();
 		b.putString("shareStr", shareStr);
 		b.putString("callback", callback);

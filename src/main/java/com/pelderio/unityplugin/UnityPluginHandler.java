@@ -5,7 +5,7 @@ import android.os.Message;
 import android.util.Log;
 
 /**
- * Codes 1 to 8 mirror the literals in Platform.baseHandler, and 9 carries share results. Only
+ * Codes 1 to 8 are also Platform.baseHandler's, and 9 carries share results. Only
  * codes 1 to 5 and 9 are acted on here; 6 to 8 and unknown codes are ignored.
  */
 public class UnityPluginHandler extends Handler{
