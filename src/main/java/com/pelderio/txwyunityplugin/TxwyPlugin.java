@@ -27,7 +27,7 @@ public class TxwyPlugin implements IUnityPlugin
 		mActivity = activity;
 	}
   	@Override
-    public void Init(String gObjName, final String appID,final String appKey,final String privateKey, final String callbackFunc)
+    public void Init(String channel, final String appID,final String appKey,final String privateKey, final String callbackFunc)
 	{
 		 this.appId = appID;
 		 this.appKey = appKey;
@@ -131,7 +131,7 @@ public class TxwyPlugin implements IUnityPlugin
 	}
 
 	@Override
-	public void Quit(String gObjName)
+	public void Quit(String callbackFunc)
 	{
 	}
 }
